@@ -820,9 +820,10 @@ public class MainActivity extends AppCompatActivity
 		super.onStop();
 		if (handler != null)
 		{
-			// Only the pick task is cancelled here. The ticker stops by itself when it next sees
-			// isSpinning cleared or the round full.
+			// Both spin tasks are cancelled here: the ticker of a stopped activity would otherwise
+			// keep restarting the spin of the circle that its recreated successor shows.
 			handler.removeCallbacks(pickTask);
+			handler.removeCallbacks(spinTicker);
 		}
 	}
     @Override

@@ -115,8 +115,9 @@ public class MainActivity extends AppCompatActivity
 	}
 
 	/**
-	 * These fields are static so the main circle and the drawn numbers survive recreate() and
-	 * configuration changes. The layout reference is rebound by bindViews after each recreation.
+	 * These fields are static so the static tasks read them and the drawn numbers survive
+	 * recreate() and configuration changes. The layout reference is rebound by bindViews after
+	 * each recreation and dropped in onDestroy.
 	 */
 	private static CircleProgressView mainCircle;
 	private LinearLayout rowLayout1;
@@ -420,10 +421,10 @@ public class MainActivity extends AppCompatActivity
 
 	private static final int randomInRange()
 	{
-		// nextInt(maxNumber) gives 0..maxNumber-1, which is folded into the span and shifted by
-		// minNumber. For min 1 and max 49, nextInt gives 0..48, % 49 leaves it as is, and +1 gives
-		// 1..49. maxNumber must be positive or nextInt throws.
-		return (new Random().nextInt(maxNumber) % (maxNumber - minNumber + 1)) + minNumber;
+		// nextInt over the span gives 0..maxNumber-minNumber, each equally often, which is shifted
+		// by minNumber. For min 1 and max 49 this gives 1..49. minNumber must not exceed maxNumber
+		// or nextInt throws.
+		return new Random().nextInt(maxNumber - minNumber + 1) + minNumber;
 	}
 
 	private void onBallPicked()
@@ -540,10 +541,10 @@ public class MainActivity extends AppCompatActivity
 			}
 			else
 			{
-                if (drawnNumbers != null && drawnNumbers.size() > i)
+                while (drawnNumbers != null && drawnNumbers.size() > i)
                 {
-                    // Removes the entry at index i for a ball slot that is now hidden because
-                    // ballCount shrank.
+                    // Removes the entries from index i on for ball slots that are now hidden
+                    // because ballCount shrank.
                     drawnNumbers.remove(i);
                 }
 				ballViews[i].setVisibility(View.INVISIBLE);
@@ -598,6 +599,11 @@ public class MainActivity extends AppCompatActivity
 			if (mainCircle != null && !mainCircle.B)
 			{
 				mainCircle.G();
+			}
+			if (autoClickEnabled)
+			{
+				handler.removeCallbacks(autoClickTask);
+				scheduleAutoClick(5000);
 			}
 		}
 		// The ticker is posted even when the round is full. It returns at once in that case.
@@ -820,11 +826,22 @@ public class MainActivity extends AppCompatActivity
 		super.onStop();
 		if (handler != null)
 		{
-			// Both spin tasks are cancelled here: the ticker of a stopped activity would otherwise
-			// keep restarting the spin of the circle that its recreated successor shows.
+			// The spin tasks and the auto-click are cancelled here, and resumeSpinning posts them
+			// again on start: the ticker of a stopped activity would otherwise keep restarting the
+			// spin of the circle that its recreated successor shows, and the auto-click would go
+			// on drawing in the background.
 			handler.removeCallbacks(pickTask);
 			handler.removeCallbacks(spinTicker);
+			handler.removeCallbacks(autoClickTask);
 		}
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// The static circle is dropped, so it does not keep the destroyed activity alive.
+		mainCircle = null;
 	}
     @Override
     protected void onPause()

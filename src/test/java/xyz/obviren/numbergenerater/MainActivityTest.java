@@ -22,6 +22,7 @@ import android.view.View;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -172,6 +173,31 @@ public class MainActivityTest
 		assertEquals(Collections.singletonList(1), drawn());
 		idle(200);
 		assertTrue(circle().B);
+	}
+
+	@Test
+	public void aRangeFromZeroCanDrawItsMaximum()
+	{
+		start(R.string.pref_min_key, "0", R.string.pref_max_key, "1", R.string.pref_balls_key, "2", R.string.pref_auto_click_key, false);
+		idle(500);
+		tap();
+		idle(2100);
+		tap();
+		assertEquals(Arrays.asList(0, 1), drawn());
+	}
+
+	@Test
+	public void autoClickWaitsWhileTheScreenIsStoppedAndGoesOnAfterIt()
+	{
+		start();
+		controller.pause().stop();
+		idle(10000);
+		assertTrue(drawn().isEmpty());
+		controller.restart().start().resume();
+		idle(4800);
+		assertTrue(drawn().isEmpty());
+		idle(400);
+		assertEquals(1, drawn().size());
 	}
 
 	@Test

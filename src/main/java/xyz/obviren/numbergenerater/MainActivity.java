@@ -602,7 +602,6 @@ public class MainActivity extends AppCompatActivity
 			}
 			if (autoClickEnabled)
 			{
-				handler.removeCallbacks(autoClickTask);
 				scheduleAutoClick(5000);
 			}
 		}
@@ -770,9 +769,11 @@ public class MainActivity extends AppCompatActivity
 		{
 			return;
 		}
-		// The post always uses 5000 ms. delay only decides whether to post at all.
+		// The post always uses 5000 ms. delay only decides whether to post at all. Removing before
+		// posting keeps at most one auto-click pending.
 		if (drawnNumbers.size() <= ballCount)
 		{
+			handler.removeCallbacks(autoClickTask);
 			handler.postDelayed(autoClickTask, 5000);
 		}
 	}

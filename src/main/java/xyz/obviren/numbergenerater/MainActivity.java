@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity
 			styleBall(mainCircle, true, currentNumber, -1, false, true);
 			if (isSpinning)
 			{
-				mainCircle.G();
+				mainCircle.spin();
 				handler.postDelayed(this, 100);
 			}
 		}
@@ -180,9 +180,9 @@ public class MainActivity extends AppCompatActivity
 			if (drawnNumbers != null && drawnNumbers.size() <= 0)
 			{
 				isSpinning = true;
-				if (!mainCircle.B)
+				if (!mainCircle.spinning)
 				{
-					mainCircle.G();
+					mainCircle.spin();
 				}  
 				handler.post(pickTask);
 				handler.post(spinTicker);
@@ -214,9 +214,9 @@ public class MainActivity extends AppCompatActivity
 							handler.removeCallbacks(autoClickTask);
 						} 
 
-						// In instant mode, a click while the circle is not in state B restarts
+						// In instant mode, a click while the circle is not spinning restarts
 						// spinning. Any other click stops the spin and records currentNumber.
-						if (instantMode && !mainCircle.B)
+						if (instantMode && !mainCircle.spinning)
 						{
 							isSpinning = true;
 							scheduleSpinDelay(100);
@@ -460,7 +460,7 @@ public class MainActivity extends AppCompatActivity
 					mainCircle.setValueAnimated(currentNumber);
 					isSpinning = false;
 					handler.removeCallbacks(spinTicker);
-					mainCircle.H();
+					mainCircle.stopSpinning();
                     mainCircle.setSeekModeEnabled(false);
 					return;
 				}
@@ -596,9 +596,9 @@ public class MainActivity extends AppCompatActivity
                 scheduleSpinDelay(300);           
                 scheduleSpinTickerDelay(300); 
             }
-			if (mainCircle != null && !mainCircle.B)
+			if (mainCircle != null && !mainCircle.spinning)
 			{
-				mainCircle.G();
+				mainCircle.spin();
 			}
 			if (autoClickEnabled)
 			{
@@ -737,11 +737,11 @@ public class MainActivity extends AppCompatActivity
         // Both spin tasks are removed so neither reposts itself after the stop.
         handler.removeCallbacks(pickTask);
         handler.removeCallbacks(spinTicker);
-        if (mainCircle.l())
+        if (mainCircle.isSeekModeEnabled())
 		{
 			mainCircle.setSeekModeEnabled(false);
         }
-		mainCircle.H();
+		mainCircle.stopSpinning();
 
     }
 

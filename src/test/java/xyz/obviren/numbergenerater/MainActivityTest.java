@@ -125,7 +125,7 @@ public class MainActivityTest
 			idle(100);
 			shown.add(Integer.valueOf((String) ReflectionHelpers.getField(circle(), "text")));
 		}
-		assertTrue(circle().B);
+		assertTrue(circle().spinning);
 		assertTrue(new HashSet<>(shown).size() > 1);
 		assertInRange(1, 49, shown);
 		assertEquals(View.VISIBLE, visibility(R.id.row2));
@@ -144,12 +144,12 @@ public class MainActivityTest
 		for (int i = 1; i <= 6; i++)
 		{
 			tap();
-			assertFalse(circle().B);
+			assertFalse(circle().spinning);
 			assertEquals(i, drawn().size());
 			idle(1900);
-			assertFalse(circle().B);
+			assertFalse(circle().spinning);
 			idle(200);
-			assertEquals(i < 6, circle().B);
+			assertEquals(i < 6, circle().spinning);
 		}
 		List<Integer> numbers = drawn();
 		List<Integer> sorted = new ArrayList<>(new HashSet<>(numbers));
@@ -159,7 +159,7 @@ public class MainActivityTest
 		tap();
 		assertTrue(drawn().isEmpty());
 		idle(600);
-		assertTrue(circle().B);
+		assertTrue(circle().spinning);
 	}
 
 	@Test
@@ -172,7 +172,7 @@ public class MainActivityTest
 		tap();
 		assertEquals(Collections.singletonList(1), drawn());
 		idle(200);
-		assertTrue(circle().B);
+		assertTrue(circle().spinning);
 	}
 
 	@Test
@@ -213,7 +213,7 @@ public class MainActivityTest
 		assertEquals(6, drawn().size());
 		idle(20000);
 		assertEquals(6, drawn().size());
-		assertFalse(circle().B);
+		assertFalse(circle().spinning);
 	}
 
 	@Test
@@ -222,13 +222,13 @@ public class MainActivityTest
 		start(R.string.pref_instant_key, true, R.string.pref_auto_click_key, false);
 		idle(500);
 		tap();
-		assertFalse(circle().B);
+		assertFalse(circle().spinning);
 		assertEquals(1, drawn().size());
 		idle(3000);
-		assertFalse(circle().B);
+		assertFalse(circle().spinning);
 		tap();
 		idle(600);
-		assertTrue(circle().B);
+		assertTrue(circle().spinning);
 		assertEquals(1, drawn().size());
 		tap();
 		assertEquals(2, drawn().size());
@@ -332,10 +332,10 @@ public class MainActivityTest
 		idle(2100);
 		assertNotSame(activity, controller.get());
 		assertEquals(numbers, drawn());
-		assertTrue(circle().B);
+		assertTrue(circle().spinning);
 		tap();
 		assertEquals(3, drawn().size());
 		idle(300);
-		assertFalse(circle().B);
+		assertFalse(circle().spinning);
 	}
 }

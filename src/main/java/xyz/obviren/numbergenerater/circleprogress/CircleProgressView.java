@@ -22,7 +22,7 @@ import android.view.animation.LinearInterpolator;
 public class CircleProgressView extends View
 {
 	/** True while the view spins. */
-	public boolean B;
+	public boolean spinning;
 
 	private float maxValue = 100;
 	private float value;
@@ -139,19 +139,19 @@ public class CircleProgressView extends View
 	}
 
 	/** Whether seek mode is on. */
-	public boolean l()
+	public boolean isSeekModeEnabled()
 	{
 		return seekMode;
 	}
 
 	/** Starts spinning. */
-	public void G()
+	public void spin()
 	{
-		if (B)
+		if (spinning)
 		{
 			return;
 		}
-		B = true;
+		spinning = true;
 		spinAnimator.start();
 		if (listener != null)
 		{
@@ -160,13 +160,13 @@ public class CircleProgressView extends View
 	}
 
 	/** Stops spinning. */
-	public void H()
+	public void stopSpinning()
 	{
-		if (!B)
+		if (!spinning)
 		{
 			return;
 		}
-		B = false;
+		spinning = false;
 		spinAnimator.cancel();
 		invalidate();
 		if (listener != null)
@@ -192,7 +192,7 @@ public class CircleProgressView extends View
 	{
 		canvas.drawArc(ring, 0, 360, false, rimPaint);
 		canvas.drawArc(ring, -90, 360 * value / maxValue, false, barPaint);
-		if (B)
+		if (spinning)
 		{
 			canvas.drawArc(ring, spinAngle - 90, 40, false, spinBarPaint);
 		}

@@ -31,12 +31,12 @@ public class CircleProgressViewTest
 	{
 		List<AnimationStatus> heard = new ArrayList<>();
 		view.setOnAnimationStateChangedListener(heard::add);
-		view.G();
-		view.G();
-		assertTrue(view.B);
-		view.H();
-		view.H();
-		assertFalse(view.B);
+		view.spin();
+		view.spin();
+		assertTrue(view.spinning);
+		view.stopSpinning();
+		view.stopSpinning();
+		assertFalse(view.spinning);
 		assertEquals(Arrays.asList(AnimationStatus.SPINNING, AnimationStatus.END_SPINNING), heard);
 	}
 

@@ -16,7 +16,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -272,7 +271,7 @@ public class MainActivity extends AppCompatActivity
 				});
 		}
         new ads.StartupTask(this).execute();
-        ads.AdBanner.load(this, (FrameLayout) findViewById(2131296336), false);
+        ads.AdBanner.load(this, findViewById(2131296336), false);
     }    
 	
 	// onCreateOptionsMenu() will be called after onCreate(Bundle).
@@ -480,31 +479,31 @@ public class MainActivity extends AppCompatActivity
 
 	private void bindViews()
 	{
-		mainCircle = (CircleProgressView)findViewById(2131296378);
-		rowLayout1 = (LinearLayout)findViewById(2131296518);
-		rowLayout2 = (LinearLayout)findViewById(2131296519);
-		rowLayout3 = (LinearLayout)findViewById(2131296520);
-		rowLayout4 = (LinearLayout)findViewById(2131296521);
-		ballViews[0] = (CircleProgressView)findViewById(2131296398);
-		ballViews[1] = (CircleProgressView)findViewById(2131296409);
-		ballViews[2] = (CircleProgressView)findViewById(2131296411);
-        ballViews[3] = (CircleProgressView)findViewById(2131296412);
-        ballViews[4] = (CircleProgressView)findViewById(2131296413);
-        ballViews[5] = (CircleProgressView)findViewById(2131296414);
-        ballViews[6] = (CircleProgressView)findViewById(2131296415);
-        ballViews[7] = (CircleProgressView)findViewById(2131296416);
-        ballViews[8] = (CircleProgressView)findViewById(2131296417);
-		ballViews[9] = (CircleProgressView)findViewById(2131296399);
-        ballViews[10] = (CircleProgressView)findViewById(2131296400);
-        ballViews[11] = (CircleProgressView)findViewById(2131296401);
-        ballViews[12] = (CircleProgressView)findViewById(2131296402);
-        ballViews[13] = (CircleProgressView)findViewById(2131296403);
-        ballViews[14] = (CircleProgressView)findViewById(2131296404);
-        ballViews[15] = (CircleProgressView)findViewById(2131296405);
-        ballViews[16] = (CircleProgressView)findViewById(2131296406);
-		ballViews[17] = (CircleProgressView)findViewById(2131296407);
-        ballViews[18] = (CircleProgressView)findViewById(2131296408);
-        ballViews[19] = (CircleProgressView)findViewById(2131296410);
+		mainCircle = findViewById(2131296378);
+		rowLayout1 = findViewById(2131296518);
+		rowLayout2 = findViewById(2131296519);
+		rowLayout3 = findViewById(2131296520);
+		rowLayout4 = findViewById(2131296521);
+		ballViews[0] = findViewById(2131296398);
+		ballViews[1] = findViewById(2131296409);
+		ballViews[2] = findViewById(2131296411);
+        ballViews[3] = findViewById(2131296412);
+        ballViews[4] = findViewById(2131296413);
+        ballViews[5] = findViewById(2131296414);
+        ballViews[6] = findViewById(2131296415);
+        ballViews[7] = findViewById(2131296416);
+        ballViews[8] = findViewById(2131296417);
+		ballViews[9] = findViewById(2131296399);
+        ballViews[10] = findViewById(2131296400);
+        ballViews[11] = findViewById(2131296401);
+        ballViews[12] = findViewById(2131296402);
+        ballViews[13] = findViewById(2131296403);
+        ballViews[14] = findViewById(2131296404);
+        ballViews[15] = findViewById(2131296405);
+        ballViews[16] = findViewById(2131296406);
+		ballViews[17] = findViewById(2131296407);
+        ballViews[18] = findViewById(2131296408);
+        ballViews[19] = findViewById(2131296410);
 		// Visibility depends on ballCount, so it is refreshed on every rebind, after
 		// loadPreferences has run.
 		updateBallVisibility();

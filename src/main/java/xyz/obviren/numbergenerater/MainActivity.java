@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity
 	private final CircleProgressView[] ballViews = new CircleProgressView[20];
 
 	private static int currentNumber = -1;
-	private static ArrayList drawnNumbers = new ArrayList();
+	private static ArrayList<Integer> drawnNumbers = new ArrayList<>();
 	private static int ballCount;
 	private static int minNumber;
 	private static int maxNumber;
@@ -170,7 +170,7 @@ public class MainActivity extends AppCompatActivity
 		bindViews();
 		if (drawnNumbers == null)
 		{
-			drawnNumbers = new ArrayList();
+			drawnNumbers = new ArrayList<>();
 		}
 		if (mainCircle != null)
 		{
@@ -350,7 +350,7 @@ public class MainActivity extends AppCompatActivity
 					}
 					// Sorts a copy, so the order of the live list used by the ball views is left
 					// as it is.
-					ArrayList sortedNumbers = new ArrayList(drawnNumbers);
+					ArrayList<Integer> sortedNumbers = new ArrayList<>(drawnNumbers);
 					Collections.sort(sortedNumbers);
 					if (sortedNumbers.size() <= 0)
 					{
@@ -712,19 +712,19 @@ public class MainActivity extends AppCompatActivity
 				{
 					// The ball just drawn is highlighted. The others take a colour from number %
 					// 7, so remainders 0 and 1 fall through to the default set.
-					if ((Integer)drawnNumbers.get(i) == currentNumber)
+					if (drawnNumbers.get(i) == currentNumber)
 					{
-						styleBall(ballViews[i], false, (Integer)drawnNumbers.get(i), -1, true, true);
+						styleBall(ballViews[i], false, drawnNumbers.get(i), -1, true, true);
 					}
 					else
 					{
-						styleBall(ballViews[i], false, (Integer)drawnNumbers.get(i), (Integer)drawnNumbers.get(i) % 7, false, false);
+						styleBall(ballViews[i], false, drawnNumbers.get(i), drawnNumbers.get(i) % 7, false, false);
 					}
 				}
 				else
 				{
 					// In auto-click mode the colour follows position: i % 7 + 1 gives 1..7.
-					styleBall(ballViews[i], false, (Integer)drawnNumbers.get(i), i % 7 + 1, false, false);
+					styleBall(ballViews[i], false, drawnNumbers.get(i), i % 7 + 1, false, false);
 				}
 			}
 		}

@@ -356,20 +356,20 @@ public class MainActivity extends AppCompatActivity
 					{
 						return true;
 					}                               
-					String smsShareText = sortedNumbers.toString();
-					if (smsShareText == null || smsShareText.trim().isEmpty())
+					String shareText = sortedNumbers.toString();
+					if (shareText == null || shareText.trim().isEmpty())
 					{
 						return true;
 					}
 					// For example: "Random number range: 1~49.(6 ball)", followed on the next line
 					// by the sorted list, such as "[3, 7, 12]".
-					String smsSubject = "Random number range: " + minNumber + "~" + maxNumber + ".(" + ballCount + " ball)";
-					Intent smsIntent = new Intent(Intent.ACTION_SEND);
-					smsIntent.setType("text/plain");
-					String content = smsSubject + "\n" + smsShareText;
-					smsIntent.putExtra(Intent.EXTRA_SUBJECT, smsSubject);
-					smsIntent.putExtra(Intent.EXTRA_TEXT, content);
-					startActivity(Intent.createChooser(smsIntent, "Share via"));
+					String shareSubject = "Random number range: " + minNumber + "~" + maxNumber + ".(" + ballCount + " ball)";
+					Intent shareIntent = new Intent(Intent.ACTION_SEND);
+					shareIntent.setType("text/plain");
+					String content = shareSubject + "\n" + shareText;
+					shareIntent.putExtra(Intent.EXTRA_SUBJECT, shareSubject);
+					shareIntent.putExtra(Intent.EXTRA_TEXT, content);
+					startActivity(Intent.createChooser(shareIntent, "Share via"));
 					break;
 				}
 			default:

@@ -608,8 +608,8 @@ public class MainActivity extends AppCompatActivity
 		scheduleSpinTickerDelay(300);
 	}
 
-	// styleResID 2..7 selects a colour set; any other value uses the default set
-	private void styleBall(CircleProgressView ball, boolean setText, int number, int styleResID, boolean highlight, boolean animate)
+	// colorSet 2..7 selects a colour set; any other value uses the default set
+	private void styleBall(CircleProgressView ball, boolean setText, int number, int colorSet, boolean highlight, boolean animate)
 	{
 		if (ball == null)
 		{
@@ -639,7 +639,7 @@ public class MainActivity extends AppCompatActivity
 		}
 		else
 		{
-			switch (styleResID)
+			switch (colorSet)
 			{     
 				case 2:
 					{
